@@ -51,13 +51,12 @@ public class MotionSampler
     public void addSample(float x, float y, float z)
     {
         // Take the largest absolute value of the three axes
-        float min = Math.abs(x);
-        min = Math.max(min, Math.abs(y));
-        min = Math.max(min, Math.abs(z));
+        float largest = Math.abs(x);
+        largest = Math.max(largest, Math.abs(y));
+        largest = Math.max(largest, Math.abs(z));
 
         // Add it to the current sample list
-        Float minObj = new Float(min);
-        samples.add(minObj);
+        samples.add(largest);
 
         // Compute the values if there are three samples collected
         if (samples.size() == 3)
