@@ -193,31 +193,31 @@ public class SettingsManager
 
     private float computeValueModeC(int settingsIndex)
     {
-        int baseValue = 0;
+        int factor = 0;
 
         switch (settingsIndex)
         {
             case 0:
-                baseValue = 3;
+                factor = 3;
                 break;
             case 1:
-                baseValue = 1;
+                factor = 1;
                 break;
             case 2:
-                baseValue = 1;
+                factor = 1;
                 break;
             case 3:
-                baseValue = 10;
+                factor = 10;
                 break;
             case 4:
-                baseValue = 1;
+                factor = 1;
                 break;
             default:
                 break;
         }
 
         // For index 3 this is 10 * 1.0 + 1.0 = 11.0, so the sampler timeout is 11 s in this mode.
-        return (baseValue * (float)multipliers[settingsIndex]) + (float)offsets[settingsIndex];
+        return (factor * (float)multipliers[settingsIndex]) + (float)offsets[settingsIndex];
     }
 
     /**
