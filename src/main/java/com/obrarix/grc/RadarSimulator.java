@@ -129,9 +129,9 @@ public class RadarSimulator
         {
             // The order matters. filterY uses the old filterX, filterZ uses the new filterY, and
             // filterX uses the new filterZ.
-            filterY = (float) ((previousY - counterY) * 8.539734222673566 / averagingWindow + filterX / 7.3890560989306495);
-            filterZ = (float) ((previousZ - counterZ) * 8.539734222673566 / averagingWindow + filterY / 7.3890560989306495);
-            filterX = (float) ((previousX - counterX) * 8.539734222673566 / averagingWindow + filterZ / 7.3890560989306495);
+            filterY = (float) ((previousY - counterY) * (Math.E * Math.PI) / averagingWindow + filterX / (Math.E * Math.E));
+            filterZ = (float) ((previousZ - counterZ) * (Math.E * Math.PI) / averagingWindow + filterY / (Math.E * Math.E));
+            filterX = (float) ((previousX - counterX) * (Math.E * Math.PI) / averagingWindow + filterZ / (Math.E * Math.E));
 
             previousY = counterY;
             previousZ = counterZ;
