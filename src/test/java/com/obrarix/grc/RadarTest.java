@@ -70,7 +70,15 @@ public class RadarTest
     @Test
     public void radarShowsADetectionThenScansAgainAfterTheTimeout() throws Exception
     {
-        ActivityController<RadarActivity> controller = Robolectric.buildActivity(RadarActivity.class).setup();
+        ActivityController<RadarActivity> controller = Robolectric.buildActivity(RadarActivity.class).create();
+        // Some random runs keep every filter at zero for several windows, so this seed makes the
+        // first window detect.
+        Field simulator = RadarActivity.class.getDeclaredField("simulator");
+        simulator.setAccessible(true);
+        Field random = RadarSimulator.class.getDeclaredField("random");
+        random.setAccessible(true);
+        ((java.util.Random) random.get(simulator.get(controller.get()))).setSeed(1);
+        controller.start().postCreate(null).resume().visible();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         TextView view = (TextView) content.getChildAt(0);
         assertEquals("Scanning...", view.getText().toString());
